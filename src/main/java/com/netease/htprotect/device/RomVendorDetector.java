@@ -35,7 +35,7 @@ public final class RomVendorDetector {
                         did = DeviceIdProviderAlpha.getDeviceId(context);
                     }
                 } else if (!TextUtils.isEmpty(SystemPropertyReader.getProperty(decodeString(new char[]{}, ""), ""))) {
-                    did = SystemPropertyReader.getProperty(StringDecoder.decodeString(new char[]{}, ""), "");
+                    did = SystemPropertyReader.getProperty(decodeString(new char[]{}, ""), "");
                 } else if (isManufacturerOrBrand(decodeString(new char[]{}, ""))
                         && isQOrLater) {
                     did = DeviceIdProviderBeta.getDeviceId(context);
@@ -118,9 +118,9 @@ public final class RomVendorDetector {
                                     } else {
                                         did = DeviceIdProviderXi.getDeviceId(context);
                                     }
-                                } else if (!SystemPropertyReader.hasPermission(context, DeviceIdProviderSigma.decodeString(new char[]{}, ""))
-                                        && !SystemPropertyReader.hasPermission(context, DeviceIdProviderSigma.decodeString(new char[]{}, ""))) {
-                                    if (SystemPropertyReader.hasPermission(context, DeviceIdProviderTau.decodeString(new char[]{}, ""))) {
+                                } else if (!SystemPropertyReader.hasPermission(context, decodeString(new char[]{}, ""))
+                                        && !SystemPropertyReader.hasPermission(context, decodeString(new char[]{}, ""))) {
+                                    if (SystemPropertyReader.hasPermission(context, decodeString(new char[]{}, ""))) {
                                         did = DeviceIdProviderTau.getDeviceId(context);
                                     }
                                 } else {
