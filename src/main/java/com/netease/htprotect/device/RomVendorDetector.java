@@ -8,9 +8,9 @@ import android.text.TextUtils;
 public final class RomVendorDetector {
 
     private static final int sdkVersion = Build.VERSION.SDK_INT;
-    private static final boolean isQOrLater = sdkVersion >= 29;
-    private static final boolean isPieOrLater = sdkVersion >= 28;
-    private static final boolean isOreoOrLater = sdkVersion >= 26;
+    private static final boolean isQOrLater = sdkVersion >= Build.VERSION_CODES.Q;
+    private static final boolean isPieOrLater = sdkVersion >= Build.VERSION_CODES.P;
+    private static final boolean isOreoOrLater = sdkVersion >= Build.VERSION_CODES.O;
     private static final String manufacturer = Build.MANUFACTURER;
     private static final String brand = Build.BRAND;
     private static final String product = Build.PRODUCT;
@@ -31,7 +31,7 @@ public final class RomVendorDetector {
                 }
                 String did = decodeString(new char[]{}, "");
                 if (SystemPropertyReader.hasFeature(decodeString(new char[]{}, ""))) {
-                    if (sdkVersion >= 31) {
+                    if (sdkVersion >= Build.VERSION_CODES.S) {
                         did = DeviceIdProviderAlpha.getDeviceId(context);
                     }
                 } else if (!TextUtils.isEmpty(SystemPropertyReader.getProperty(decodeString(new char[]{}, ""), ""))) {
@@ -41,7 +41,7 @@ public final class RomVendorDetector {
                     did = DeviceIdProviderBeta.getDeviceId(context);
                 } else if (!isManufacturerOrBrand(decodeString(new char[]{}, ""))
                         && TextUtils.isEmpty(SystemPropertyReader.getProperty(decodeString(new char[]{}, ""), ""))
-                        || sdkVersion < 30
+                        || sdkVersion < Build.VERSION_CODES.R
                         || hasPropertyValueNonEmpty()) {
                     if (!isManufacturerOrBrand(decodeString(new char[]{}, ""))
                             && !isManufacturerOrBrand(decodeString(new char[]{}, ""))
@@ -63,7 +63,7 @@ public final class RomVendorDetector {
                                         && !isManufacturerOrBrand(decodeString(new char[]{}, ""))
                                         && !product.toUpperCase().startsWith(decodeString(new char[]{}, ""))
                                         && TextUtils.isEmpty(SystemPropertyReader.getProperty(decodeString(new char[]{}, ""), ""))
-                                        || sdkVersion < 21) {
+                                        || sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
                                     if (isManufacturerOrBrand(decodeString(new char[]{}, ""))
                                             && isQOrLater) {
                                         did = DeviceIdProviderDelta.getDeviceId(context);
@@ -75,7 +75,7 @@ public final class RomVendorDetector {
                                                 && !isManufacturerOrBrand(decodeString(new char[]{}, ""))
                                                 && !isManufacturerOrBrand(decodeString(new char[]{}, ""))
                                                 && TextUtils.isEmpty(SystemPropertyReader.getProperty(decodeString(new char[]{}, ""), ""))
-                                                || sdkVersion < 23) {
+                                                || sdkVersion < Build.VERSION_CODES.M) {
                                             if (isManufacturerOrBrand(decodeString(new char[]{}, ""))
                                                     && isQOrLater) {
                                                 did = DeviceIdProviderEpsilon.getDeviceId(context);
@@ -99,10 +99,10 @@ public final class RomVendorDetector {
                                                         did = DeviceIdProviderIota.getDeviceId(context);
                                                     } else if (TextUtils.isEmpty(SystemPropertyReader.getProperty(decodeString(new char[]{}, ""), ""))
                                                             && !isManufacturerOrBrand(decodeString(new char[]{}, ""))
-                                                            || sdkVersion < 32) {
+                                                            || sdkVersion < Build.VERSION_CODES.S_V2) {
                                                         if (SystemPropertyReader.getProperty(decodeString(new char[]{}, ""), "")
                                                                 .contains(decodeString(new char[]{}, ""))
-                                                                && sdkVersion >= 23) {
+                                                                && sdkVersion >= Build.VERSION_CODES.M) {
                                                             did = DeviceIdProviderKappa.getDeviceId(context);
                                                         }
                                                     } else {
